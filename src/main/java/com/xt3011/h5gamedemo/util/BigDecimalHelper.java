@@ -38,7 +38,7 @@ public class BigDecimalHelper {
      */
     public static String getCurrencySymbol(Locale locale) {
         // Currency.getInstance throws IllegalArgumentException for a locale without a country.
-        return Currency.getInstance(locale).getSymbol();
+        return Currency.getInstance(locale).getSymbol(locale);
     }
 
 
