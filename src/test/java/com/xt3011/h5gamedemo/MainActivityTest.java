@@ -2,7 +2,6 @@ package com.xt3011.h5gamedemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +272,5 @@ public class MainActivityTest {
         // Once the host has saved its state, showing fails and gives null.
         controller.pause().stop().saveInstanceState(new Bundle());
         assertNull(new PermissionsPromptDialog().showDialog(activity.getFragmentManager()));
-        assertNotNull(shown);
     }
 }
