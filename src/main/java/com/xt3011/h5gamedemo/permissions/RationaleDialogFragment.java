@@ -28,7 +28,7 @@ public class RationaleDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View rootView) {
-        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
+        Bundle arguments = getArguments();
         TextView message = findViewById(rootView, "xt_rationale_message");
         message.setText(arguments.getString(MESSAGE));
         TextView confirm = findViewById(rootView, "xt_rationale_confirm");

@@ -10,11 +10,9 @@ import android.widget.ProgressBar;
  */
 public class LoadingDialogWrapper {
 
-    private final Activity activity;
     private final Dialog dialog;
 
     private LoadingDialogWrapper(Activity activity) {
-        this.activity = activity;
         this.dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(activity));
@@ -25,7 +23,7 @@ public class LoadingDialogWrapper {
     }
 
     public void show() {
-        if (dialog.isShowing() || activity.isFinishing()) { return; }
+        if (dialog.isShowing()) { return; }
         dialog.show();
     }
 
