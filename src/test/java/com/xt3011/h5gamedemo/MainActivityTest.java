@@ -35,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Each job of the start-up dialogs, run from MainActivity with Robolectric as the host.
@@ -206,11 +208,11 @@ public class MainActivityTest {
         assertEquals(PrivacyPolicyDialog.AGREEMENT, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
-        // The loading indicator shows when a page starts and goes on progress or finish.
+        // The loading indicator shows when a page starts and goes at full progress or finish.
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PrivacyPolicyDialog.AGREEMENT, null);
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 10);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         assertFalse(loading.isShowing());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PrivacyPolicyDialog.AGREEMENT, null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PrivacyPolicyDialog.AGREEMENT);
@@ -250,10 +252,14 @@ public class MainActivityTest {
     @Test
     public void destroyingAnActivityDismissesOpenDialogs() {
         PermissionsPromptDialog prompt = launch();
+        List<?> callbacks = ReflectionHelpers.getField(activity.getApplication(), "mActivityLifecycleCallbacks");
+        int registered = callbacks.size();
         Robolectric.buildActivity(Activity.class).setup().destroy();
         idle();
         assertFalse(showing(prompt));
         assertFalse(prompt.isAdded());
+        // The dismissed dialog no longer holds a callback on the application.
+        assertEquals(registered - 1, callbacks.size());
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.xt3011.h5gamedemo.util.ResHelper;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     
+    private ActivityLifecycleCallback lifecycleCallback;
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,8 +31,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // which is resolved by name.
         setStyle(DialogFragment.STYLE_NO_TITLE, ResHelper.getStyle(getActivity(), dialogStyle()));
         // The callback fires when any activity of the application is destroyed, not only the host,
-        // so every check below must tolerate a detached fragment.
-        getActivity().getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallback() {
+        // so every check below must tolerate a detached fragment. It is unregistered in onDestroy.
+        lifecycleCallback = new ActivityLifecycleCallback() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 //  关闭对话框, 避免宿主销毁后残留
@@ -48,7 +50,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     Log.e(getClass().getSimpleName(), e.getMessage());
                 }
             }
-        });
+        };
+        getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleCallback);
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallback);
     }
     
     @Override

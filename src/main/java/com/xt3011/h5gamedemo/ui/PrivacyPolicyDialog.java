@@ -51,9 +51,8 @@ public class PrivacyPolicyDialog extends BaseDialogFragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // Any progress event hides the loading dialog, so it closes on the first progress
-                // update, not at full load.
-                loadingDialog.dismiss();
+                // The loading dialog closes at full load, not on the first progress update.
+                if (newProgress >= 100) { loadingDialog.dismiss(); }
             }
         });
 

@@ -23,13 +23,14 @@ public class ViewHelper {
         }
 
         int totalHeight = 0;
+        // Items are measured at the list's inner width, so wrapping text gets its full height.
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight(), View.MeasureSpec.EXACTLY);
         for (int index = 0; index < adapter.getCount(); index++) {
             // Each item view is built fresh without recycling, so the cost grows with the adapter
             // count.
             View listItem = adapter.getView(index, null, listView);
-            // measure(0, 0) is UNSPECIFIED in both directions, so items whose height depends on
-            // width, such as wrapping text, can be measured too short.
-            listItem.measure(0, 0);
+            listItem.measure(widthSpec, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();

@@ -10,15 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelperTest {
 
@@ -44,6 +47,23 @@ public class ViewHelperTest {
         });
         ViewHelper.autoCalculateListViewHeight(listView);
         assertEquals(122, listView.getLayoutParams().height);
+
+        // A row whose text wraps at the list's width is measured at that width.
+        String text = "Reads and writes storage to cache the game's resources";
+        TextView row = new TextView(context);
+        row.setText(text);
+        listView.setAdapter(new ArrayAdapter<String>(context, 0, Arrays.asList(text)) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView item = new TextView(getContext());
+                item.setText(getItem(position));
+                return item;
+            }
+        });
+        listView.layout(0, 0, 100, 7);
+        row.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0);
+        ViewHelper.autoCalculateListViewHeight(listView);
+        assertEquals(row.getMeasuredHeight(), listView.getLayoutParams().height);
     }
 
     @Test
