@@ -580,28 +580,28 @@ public class TextHelper {
      * @return 十六进制摘要
      */
     public static String toMD5(String plainText) {
-        byte[] secretBytes;
+        byte[] digestBytes;
         //生成一个MD5计算摘要
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             //写入字符串内容
             messageDigest.update(plainText.getBytes("UTF-8"));
             //获得摘要数据
-            secretBytes = messageDigest.digest();
+            digestBytes = messageDigest.digest();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             // A failed digest returns "" instead of throwing; a null plainText still throws
             // NullPointerException.
             return "";
         }
         //逐字节转为两位十六进制，保留前导 0
-        StringBuilder stringBuilder = new StringBuilder(secretBytes.length * 2);
-        for (byte secretByte : secretBytes) {
+        StringBuilder stringBuilder = new StringBuilder(digestBytes.length * 2);
+        for (byte digestByte : digestBytes) {
             // 将整型 十进制 转化为 十六进制
-            int encryptState = secretByte & 0xFF;
+            int unsignedByte = digestByte & 0xFF;
             // Pads single hex digits so every byte gives two lowercase characters, 32 in all.
-            if (encryptState < 16)
+            if (unsignedByte < 16)
                 stringBuilder.append("0");
-            stringBuilder.append(Integer.toHexString(encryptState));
+            stringBuilder.append(Integer.toHexString(unsignedByte));
         }
         return stringBuilder.toString();
     }
